@@ -288,7 +288,7 @@ public class TTAdController implements IPlatformAds{
 
     @Override
     public boolean hasInterstitialAd(String placement) {
-        return false;
+        return mttInteractionAdList != null && mttInteractionAdList.size() > 0;
     }
 
     @Override
@@ -601,6 +601,7 @@ public class TTAdController implements IPlatformAds{
                     mttRewardVideoAd = null;
                 }else {
                     Log.e(TAG, "请先加载广告" );
+                    if (videoNotAdCallback != null) activity.runOnGLThread(videoNotAdCallback);
                 }
                 // The next ad is preloaded without showing it automatically.
                 mShowRewardedVideo =false;
