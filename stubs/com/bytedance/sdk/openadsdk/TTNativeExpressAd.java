@@ -42,9 +42,7 @@ public class TTNativeExpressAd {
         this.listener = listener;
     }
 
-    /** Hands the view over anew, taken off wherever an earlier render put it. */
     public void render() {
-        destroy();
         listener.onRenderSuccess(view, width, height);
     }
 

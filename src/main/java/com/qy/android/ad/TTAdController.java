@@ -83,8 +83,9 @@ public class TTAdController implements IPlatformAds{
             public void onRenderSuccess(View view, float width, float height) {
                 //返回view的宽高 单位 dp
                 Log.i(TAG,"横幅广告渲染成功");
-                // A banner view is added here only after rendering succeeds. setBannerLayout must
-                // have been called before any banner renders.
+                // A banner view is added here only after rendering succeeds, in place of any
+                // earlier one. setBannerLayout must have been called before any banner renders.
+                ttAdExpressContainer.removeAllViews();
                 ttAdExpressContainer.addView(view);
             }
         });
@@ -149,7 +150,7 @@ public class TTAdController implements IPlatformAds{
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                 Log.i(TAG, "视频广告播放成功");
-                isVideoResult = 1;
+                isVideoResult = rewardVerify ? 1 : 0;
             }
 
             @Override
@@ -202,6 +203,10 @@ public class TTAdController implements IPlatformAds{
     }
 
     private void bindLoadInteraction(AdSlot mAdSlot, final boolean isShow) {
+        if (!isAdReady || mTTAdNative == null) {
+            Log.i(TAG, "loadInteraction: 广告未初始化成功或adNative == " + (mTTAdNative != null));
+            return;
+        }
         mTTAdNative.loadInteractionExpressAd(mAdSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -470,9 +475,10 @@ public class TTAdController implements IPlatformAds{
             @Override
             public void onError(int code, String message) {
                 Log.e(TAG, message);
-                // Runs the fail callback stored by the last showRewardVideo call, directly on the
-                // listener's thread.
-                if (videoFailCallback != null) videoFailCallback.run();
+                // Runs the fail callback stored by the last showRewardVideo call, on the GL thread,
+                // only when that call waits for this load to show. A preload's failure is not its
+                // result.
+                if (mShowRewardedVideo && videoFailCallback != null) activity.runOnGLThread(videoFailCallback);
             }
 
             //视频广告素材加载到，如title/视频url等，不包括视频文件，在此接口回调

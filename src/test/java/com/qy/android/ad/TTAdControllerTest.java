@@ -18,6 +18,8 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,15 @@ public class TTAdControllerTest {
         return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals(message));
     }
 
+    /** The listener the controller bound to the loaded video, to report what the SDK decides. */
+    private static TTRewardVideoAd.RewardAdInteractionListener videoListener() throws Exception {
+        Field ad = TTAdController.class.getDeclaredField("mttRewardVideoAd");
+        ad.setAccessible(true);
+        Field listener = TTRewardVideoAd.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        return (TTRewardVideoAd.RewardAdInteractionListener) listener.get(ad.get(null));
+    }
+
     private static void close(Dialog dialog) {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,6 +109,8 @@ public class TTAdControllerTest {
         ads.showBanner("unknown");
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(1, container.getChildCount());
+        ads.showBanner("unknown");
+        assertEquals(1, container.getChildCount());
     }
 
     @Test
@@ -119,7 +132,7 @@ public class TTAdControllerTest {
     }
 
     @Test
-    public void rewardedVideoLoadsShowsAndRewardsOnClose() {
+    public void rewardedVideoLoadsShowsAndRewardsOnlyAVerifiedReward() throws Exception {
         ads.init(IDS);
         ads.requestRewardedVideoAd("unknown");
         assertTrue(ads.hasRewardVideo());
@@ -127,6 +140,12 @@ public class TTAdControllerTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         close(ShadowDialog.getLatestDialog());
         assertEquals(List.of("success"), calls);
+
+        TTRewardVideoAd.RewardAdInteractionListener sdk = videoListener();
+        ads.showRewardVideo("unknown", call("success"), call("fail"), call("notAd"));
+        sdk.onRewardVerify(false, 0, "videoScene", 1, "not verified");
+        sdk.onAdClose();
+        assertEquals(List.of("success", "fail"), calls);
     }
 
     @Test
@@ -135,16 +154,17 @@ public class TTAdControllerTest {
         ads.showRewardVideo("unknown", call("success"), call("fail"), call("notAd"));
         assertEquals(List.of("notAd"), calls);
 
-        // Shows the preloaded video, then the preload for the empty id fails.
+        // Shows the preloaded video; the preload for the empty id then fails, which is not this
+        // call's result.
         ads.showRewardVideo("", call("success"), call("fail"), call("notAd"));
-        assertEquals(List.of("notAd", "fail"), calls);
+        assertEquals(List.of("notAd"), calls);
         assertFalse(ads.hasRewardVideo());
 
         Dialog video = ShadowDialog.getLatestDialog();
         ads.showRewardVideo("unknown", call("second"), call("second"), call("second"));
         assertSame(video, ShadowDialog.getLatestDialog());
         close(video);
-        assertEquals(List.of("notAd", "fail", "success"), calls);
+        assertEquals(List.of("notAd", "success"), calls);
     }
 
     @Test
@@ -154,7 +174,8 @@ public class TTAdControllerTest {
         ads.requestRewardedVideoAd("unknown");
         assertFalse(ads.hasRewardVideo());
         ads.showRewardVideo("unknown", call("success"), call("fail"), call("notAd"));
+        ads.showInterstitialAd("unknown", shown -> calls.add("shown " + shown));
         assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(calls.isEmpty());
+        assertEquals(List.of("shown false"), calls);
     }
 }
