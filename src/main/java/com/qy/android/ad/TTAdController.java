@@ -39,7 +39,7 @@ public class TTAdController implements IPlatformAds{
 
     public Cocos2dxActivity activity;
     private static boolean isAdReady = false;
-    private boolean isVideoPlaying = Boolean.FALSE;
+    private boolean isVideoPlaying = false;
 
     private RelativeLayout ttAdExpressContainer;
 
@@ -109,7 +109,7 @@ public class TTAdController implements IPlatformAds{
 
             @Override
             public void onAdClose() {
-                isVideoPlaying = Boolean.FALSE;
+                isVideoPlaying = false;
                 // Closing a video also hides the banner. That lowers bannerTimer and destroys any
                 // loaded banner.
                 hideBanner(null);
@@ -142,7 +142,7 @@ public class TTAdController implements IPlatformAds{
 
             @Override
             public void onVideoError() {
-                isVideoPlaying = Boolean.FALSE;
+                isVideoPlaying = false;
                 Log.i(TAG, "视频广告播放错误回调");
                 isVideoResult = 2;
             }
@@ -341,20 +341,16 @@ public class TTAdController implements IPlatformAds{
             JSONObject jsonData = new JSONObject(data);
             Log.e(TAG, "init: "+jsonData.toString());
             if (jsonData.has("appid")) {
-                Object _appid = jsonData.get("appid");
-                ttAppId = _appid.toString();
+                ttAppId = jsonData.get("appid").toString();
             }
             if (jsonData.has("defAdIdBanner")) {
-                Object _defAdIdBanner = jsonData.get("defAdIdBanner");
-                ttBannerId = _defAdIdBanner.toString();
+                ttBannerId = jsonData.get("defAdIdBanner").toString();
             }
             if (jsonData.has("defAdIdInterstitial")) {
-                Object _defAdIdInterstitial = jsonData.get("defAdIdInterstitial");
-                ttPageId = _defAdIdInterstitial.toString();
+                ttPageId = jsonData.get("defAdIdInterstitial").toString();
             }
             if (jsonData.has("defAdIdAdIdRewardVideo")) {
-                Object _defAdIdRewardVideo = jsonData.get("defAdIdAdIdRewardVideo");
-                ttVideoId = _defAdIdRewardVideo.toString();
+                ttVideoId = jsonData.get("defAdIdAdIdRewardVideo").toString();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -599,7 +595,7 @@ public class TTAdController implements IPlatformAds{
             @Override
             public void run() {
                 if (mttRewardVideoAd != null) {
-                    isVideoPlaying = Boolean.TRUE;
+                    isVideoPlaying = true;
                     Log.e(TAG, "展示视频广告");
                     mttRewardVideoAd.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "videoScene");
                     // A rewarded ad is shown only once. It is cleared here and a new one is
