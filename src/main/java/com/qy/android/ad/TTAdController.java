@@ -46,7 +46,7 @@ public class TTAdController implements IPlatformAds{
     private Runnable videoSuccessCallback;
     private Runnable videoFailCallback;
     private Runnable videoNotAdCallback;
-    private static int bannerTimer = 0;
+    private static int bannerShowCount = 0;
     private static TTAdNative mTTAdNative;
     private static List<TTNativeExpressAd> mttBannerAdList;
     private static List<TTNativeExpressAd> mttInteractionAdList;
@@ -59,9 +59,9 @@ public class TTAdController implements IPlatformAds{
      * The listener callbacks write this value and onAdClose reads it once, so the last callback
      * before close wins. A reward verified and then skipped ends as 0.
      */
-    private int isVideoResult =0; //0 do 1 ok 2 fail  视频广告状态 1 成功 0 取消中 2 错误
+    private int videoResult =0; //0 do 1 ok 2 fail  视频广告状态 1 成功 0 取消中 2 错误
 
-    private void binBannerListener(TTNativeExpressAd ttAd) {
+    private void bindBannerListener(TTNativeExpressAd ttAd) {
         //设置广告互动监听回调
         ttAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
@@ -91,14 +91,14 @@ public class TTAdController implements IPlatformAds{
         });
     }
 
-    private void binVideoAd(TTRewardVideoAd ttAd) {
+    private void bindVideoAd(TTRewardVideoAd ttAd) {
         ttAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
             @Override
             public void onAdShow() {
                 // Reset on each showing so a result from an earlier video is not carried into this
                 // one.
-                isVideoResult = 0;
+                videoResult = 0;
                 Log.i(TAG, "视频广告开始播放");
             }
 
@@ -110,8 +110,8 @@ public class TTAdController implements IPlatformAds{
             @Override
             public void onAdClose() {
                 isVideoPlaying = false;
-                // Closing a video also hides the banner. That lowers bannerTimer and destroys any
-                // loaded banner.
+                // Closing a video also hides the banner. That lowers bannerShowCount and destroys
+                // any loaded banner.
                 hideBanner(null);
                 Log.i(TAG, "视频广告关闭回调");
                 // Game callbacks are posted to the Cocos2d-x GL thread rather than run on the
@@ -119,10 +119,10 @@ public class TTAdController implements IPlatformAds{
                 activity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isVideoResult == 1){
+                        if (videoResult == 1){
                             if (videoSuccessCallback == null) return;
                             videoSuccessCallback.run();
-                        }else if (isVideoResult == 0){
+                        }else if (videoResult == 0){
                             if (videoFailCallback == null) return;
                             videoFailCallback.run();
                         }else {
@@ -144,19 +144,19 @@ public class TTAdController implements IPlatformAds{
             public void onVideoError() {
                 isVideoPlaying = false;
                 Log.i(TAG, "视频广告播放错误回调");
-                isVideoResult = 2;
+                videoResult = 2;
             }
 
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                 Log.i(TAG, "视频广告播放成功");
-                isVideoResult = rewardVerify ? 1 : 0;
+                videoResult = rewardVerify ? 1 : 0;
             }
 
             @Override
             public void onSkippedVideo() {
                 Log.i(TAG, "视频广告跳过回调");
-                isVideoResult = 0;
+                videoResult = 0;
             }
         });
 
@@ -279,13 +279,13 @@ public class TTAdController implements IPlatformAds{
 
 
     private void showBanner() {
-        // bannerTimer > 0 means a show request is still open. A banner that finishes loading after
-        // hideBanner is kept but not rendered.
-        boolean bannerReady = bannerTimer > 0 && mttBannerAdList != null
+        // bannerShowCount > 0 means a show request is still open. A banner that finishes loading
+        // after hideBanner is kept but not rendered.
+        boolean bannerReady = bannerShowCount > 0 && mttBannerAdList != null
                 && mttBannerAdList.size() > 0 && mttBannerAdList.get(0) != null;
         if (bannerReady) {
             TTNativeExpressAd ad = mttBannerAdList.get(0);
-            binBannerListener(ad);
+            bindBannerListener(ad);
             ad.render();
         }
 
@@ -307,14 +307,14 @@ public class TTAdController implements IPlatformAds{
 
     @Override
     public void hideBanner(String placementId) {
-        // Before init succeeds this returns early, so bannerTimer stays unchanged.
+        // Before init succeeds this returns early, so bannerShowCount stays unchanged.
         if (!isAdReady) {
             return;
         }
 
             // Counts open show requests and never goes below 0. For example, two showBanner calls
             // and one hideBanner leave 1, so a late load still renders.
-            if (bannerTimer > 0) bannerTimer--;
+            if (bannerShowCount > 0) bannerShowCount--;
 
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -490,7 +490,7 @@ public class TTAdController implements IPlatformAds{
 
                     Log.e(TAG, msg);
                     // The listener is bound on load so it is in place before any showing.
-                    binVideoAd(mttRewardVideoAd);
+                    bindVideoAd(mttRewardVideoAd);
                     if (mShowRewardedVideo){
                         showRewardVideo(ttVideoId, videoSuccessCallback, videoFailCallback, videoNotAdCallback);
                     }
@@ -523,7 +523,7 @@ public class TTAdController implements IPlatformAds{
 
         Log.i(TAG, "打开横幅 id:" + ttBannerId);
         // Counted before the UI work. hideBanner lowers the count.
-        bannerTimer++;
+        bannerShowCount++;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
